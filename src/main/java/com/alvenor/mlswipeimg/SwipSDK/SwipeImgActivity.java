@@ -461,8 +461,8 @@ public class SwipeImgActivity extends BaseActivity implements SwipeFlingAdapterV
             // Out-of-range indexes are ignored, so a removal on an empty list does nothing.
             if (index > -1 && index < objs.size()) {
                 objs.remove(index);
-                // The counter is derived from what is left. mTotalNum 10 with 7 left gives "2/10".
-                mTvTotal.setText((mTotalNum - objs.size() - 1) + "/" + mTotalNum);
+                // The counter names the card now on top. mTotalNum 10 with 7 left gives "4/10".
+                mTvTotal.setText((mTotalNum - objs.size() + 1) + "/" + mTotalNum);
                 notifyDataSetChanged();
                 mBtDelTotal.setText(ImageBeanSqlUtil.getInstance().searchAllDel().size() + "");
             }

@@ -1,0 +1,8 @@
+package com.alvenor.mlswipeimg.SwipSDK;
+
+/**
+ * The four directions a card leaves in.
+ */
+public enum DirectEnum {
+    LEFT, RIGHT, UP, DOWN
+}
