@@ -200,7 +200,6 @@ public class SwipeImgActivityTest {
         waitLoaded();
     }
 
-    /** Waits for the scan and the database read, then for the cards' layout. */
     private void waitLoaded() {
         waitFor(() -> text(R.id.tv_total).length() > 0);
         idle(100);
