@@ -8,7 +8,6 @@ import com.alvenor.mlswipeimg.Activity.BaseActivity;
 import com.alvenor.mlswipeimg.Bean.ImageBean;
 import com.alvenor.mlswipeimg.Bean.ImageBeanSqlUtil;
 import com.alvenor.mlswipeimg.R;
-import com.youyi.yyviewsdklibrary.Dialog.util.ToastUtil;
 
 import java.io.File;
 import java.util.List;
@@ -32,7 +31,6 @@ public class DelListActivity extends BaseActivity {
                 new File(imageBean.getPath()).delete();
                 ImageBeanSqlUtil.getInstance().delByID(imageBean.getPath());
             }
-            ToastUtil.success("已删除" + imageBeen.size() + "张图片");
             showList();
         });
     }
