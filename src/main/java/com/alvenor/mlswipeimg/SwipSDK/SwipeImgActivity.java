@@ -529,9 +529,10 @@ public class SwipeImgActivity extends BaseActivity implements SwipeFlingAdapterV
         switch (actionEnum) {
             case Fold:  //移动到
                 String folderPath = bl.getFolderPath();
-                removeFile(imageBean.getPath(), folderPath);
-                //数据库中删除原始地址  相当于重命名了
-                ImageBeanSqlUtil.getInstance().delByID(imageBean.getPath());
+                if (removeFile(imageBean.getPath(), folderPath)) {
+                    //数据库中删除原始地址  相当于重命名了
+                    ImageBeanSqlUtil.getInstance().delByID(imageBean.getPath());
+                }
                 break;
             case Del: //标记删除
                 // Marked as handled and flagged for deletion; the file stays on disk, and the
@@ -555,32 +556,30 @@ public class SwipeImgActivity extends BaseActivity implements SwipeFlingAdapterV
      * @param fileToPath   要放到的文件夹位置
      */
 
-    private void removeFile(String fileFromPath, String fileToPath) {
+    private boolean removeFile(String fileFromPath, String fileToPath) {
         try {
             File fileFrom = new File(fileFromPath);
             // The target keeps the source file name. "/a/b.jpg" moved to "/x" becomes "/x/b.jpg".
             File fileTo = new File(fileToPath, fileFrom.getName());
-            // Parent folders are created when missing. An existing target is left as it is before
-            // the rename.
-            if (!fileTo.exists()) {
+            // Parent folders are created when missing; an existing target is never replaced.
+            boolean isSuccess = !fileTo.exists();
+            if (isSuccess) {
                 File fileToParent = new File(fileTo.getParent());
                 //创建目标文件夹和目标文件
                 fileToParent.mkdirs();
                 fileTo.createNewFile();
             }
-            // renameTo reports failure only by returning false, and that result goes only to the
-            // toast.
-            boolean isSuccess = fileFrom.renameTo(fileTo);
+            isSuccess = isSuccess && fileFrom.renameTo(fileTo);
             if (isSuccess) {
                 ToastUtil.success("移动成功！");
             } else {
                 ToastUtil.err("移动失败！");
             }
-
+            return isSuccess;
         } catch (Exception e) {
             ToastUtil.err("移动失败：" + e.getMessage());
         }
-
+        return false;
     }
 
 }

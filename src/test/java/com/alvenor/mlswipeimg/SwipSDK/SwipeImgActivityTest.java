@@ -124,10 +124,11 @@ public class SwipeImgActivityTest {
     @Test
     public void buttonMovesTopImageIntoFolder() throws IOException {
         File a = img("DCIM/a.jpg");
-        img("DCIM/b.jpg");
+        File b = img("DCIM/b.jpg");
         File sorted = new File(Environment.getExternalStorageDirectory(), "Sorted");
         DataUtil.setDirect(MyApp.getContext(), DirectEnum.RIGHT, new SaveBean(ActionEnum.Fold, sorted.getPath()));
         start();
+        img("Sorted/b.jpg");
         activity.findViewById(R.id.bt_right).performClick();
         idle(500);
         assertFalse(a.exists());
@@ -135,6 +136,9 @@ public class SwipeImgActivityTest {
         assertEquals("移动成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("2/2", text(R.id.tv_total));
         assertEquals(1, ImageBeanSqlUtil.getInstance().searchAllNoDeal().size());
+        activity.findViewById(R.id.bt_right).performClick();
+        idle(500);
+        assertTrue(b.exists());
     }
 
     @Test
