@@ -29,7 +29,7 @@ public class SetDirectActivity extends BaseActivity {
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         addChoice(new SaveBean(ActionEnum.Del, null), ActionEnum.Del.getName());
         addChoice(new SaveBean(ActionEnum.Skip, null), ActionEnum.Skip.getName());
-        ListView listView = (ListView) findViewById(R.id.list);
+        ListView listView = findViewById(R.id.list);
         listView.setAdapter(mAdapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             DataUtil.setDirect(this, directEnum, mChoices.get(position));

@@ -277,34 +277,34 @@ public class SwipeImgActivity extends BaseActivity implements SwipeFlingAdapterV
     }
 
     private void initView() {
-        mSwipeView = (SwipeFlingAdapterView) findViewById(R.id.swipe_view);
-        mBtLeft = (LinearLayout) findViewById(R.id.bt_left);
-        mBtRight = (LinearLayout) findViewById(R.id.bt_right);
-        mBtUp = (LinearLayout) findViewById(R.id.bt_up);
-        mBtDown = (LinearLayout) findViewById(R.id.bt_down);
+        mSwipeView = findViewById(R.id.swipe_view);
+        mBtLeft = findViewById(R.id.bt_left);
+        mBtRight = findViewById(R.id.bt_right);
+        mBtUp = findViewById(R.id.bt_up);
+        mBtDown = findViewById(R.id.bt_down);
         mBtLeft.setOnClickListener(this);
         mBtRight.setOnClickListener(this);
         mBtUp.setOnClickListener(this);
         mBtDown.setOnClickListener(this);
-        mIdBack = (ImageView) findViewById(R.id.id_back);
+        mIdBack = findViewById(R.id.id_back);
         mIdBack.setOnClickListener(this);
 
-        mBtLeftText = (TextView) findViewById(R.id.bt_left_text);
-        mBtLeftEdit = (ImageView) findViewById(R.id.bt_left_edit);
-        mBtRightText = (TextView) findViewById(R.id.bt_right_text);
-        mBtRightEdit = (ImageView) findViewById(R.id.bt_right_edit);
-        mBtUpText = (TextView) findViewById(R.id.bt_up_text);
-        mBtUpEdit = (ImageView) findViewById(R.id.bt_up_edit);
-        mBtDownText = (TextView) findViewById(R.id.bt_down_text);
-        mBtDownEdit = (ImageView) findViewById(R.id.bt_down_edit);
-        mTvTotal = (TextView) findViewById(R.id.tv_total);
+        mBtLeftText = findViewById(R.id.bt_left_text);
+        mBtLeftEdit = findViewById(R.id.bt_left_edit);
+        mBtRightText = findViewById(R.id.bt_right_text);
+        mBtRightEdit = findViewById(R.id.bt_right_edit);
+        mBtUpText = findViewById(R.id.bt_up_text);
+        mBtUpEdit = findViewById(R.id.bt_up_edit);
+        mBtDownText = findViewById(R.id.bt_down_text);
+        mBtDownEdit = findViewById(R.id.bt_down_edit);
+        mTvTotal = findViewById(R.id.tv_total);
         mBtLeftEdit.setOnClickListener(this);
         mBtRightEdit.setOnClickListener(this);
         mBtUpEdit.setOnClickListener(this);
         mBtDownEdit.setOnClickListener(this);
-        mIdEdit = (ImageView) findViewById(R.id.id_edit);
-        mBtDelTotal = (TextView) findViewById(R.id.bt_del_total);
-        mBtDel = (RelativeLayout) findViewById(R.id.bt_del);
+        mIdEdit = findViewById(R.id.id_edit);
+        mBtDelTotal = findViewById(R.id.bt_del_total);
+        mBtDel = findViewById(R.id.bt_del);
         mBtDel.setOnClickListener(this);
     }
 
@@ -375,7 +375,7 @@ public class SwipeImgActivity extends BaseActivity implements SwipeFlingAdapterV
                 try {
                     // Index 0 is the card on top. get(0) throws on an empty list, and the catch
                     // turns that into a no-op.
-                    DealAction((ImageBean) adapter.getObjs().get(0), DirectEnum.LEFT);
+                    DealAction(adapter.getObjs().get(0), DirectEnum.LEFT);
                 } catch (Exception e) {
                 }
                 break;
@@ -383,7 +383,7 @@ public class SwipeImgActivity extends BaseActivity implements SwipeFlingAdapterV
                 mSwipeView.swipeRight();
 
                 try {
-                    DealAction((ImageBean) adapter.getObjs().get(0), DirectEnum.RIGHT);
+                    DealAction(adapter.getObjs().get(0), DirectEnum.RIGHT);
                 } catch (Exception e) {
                 }
 
@@ -391,7 +391,7 @@ public class SwipeImgActivity extends BaseActivity implements SwipeFlingAdapterV
             case R.id.bt_up:
                 mSwipeView.swipeTop();
                 try {
-                    DealAction((ImageBean) adapter.getObjs().get(0), DirectEnum.UP);
+                    DealAction(adapter.getObjs().get(0), DirectEnum.UP);
                 } catch (Exception e) {
                 }
                 break;
@@ -399,7 +399,7 @@ public class SwipeImgActivity extends BaseActivity implements SwipeFlingAdapterV
                 mSwipeView.swipeBottom();
 
                 try {
-                    DealAction((ImageBean) adapter.getObjs().get(0), DirectEnum.DOWN);
+                    DealAction(adapter.getObjs().get(0), DirectEnum.DOWN);
                 } catch (Exception e) {
                 }
                 break;
@@ -499,10 +499,10 @@ public class SwipeImgActivity extends BaseActivity implements SwipeFlingAdapterV
                 // Sizes are applied only when a view is inflated; recycled views keep the sizes
                 // set then.
                 convertView.getLayoutParams().width = cardWidth;
-                viewHolder.img = (RoundedImageView) convertView.findViewById(R.id.id_img);
+                viewHolder.img = convertView.findViewById(R.id.id_img);
                 viewHolder.img.getLayoutParams().height = cardHeight;
 
-                viewHolder.nameView = (TextView) convertView.findViewById(R.id.name);
+                viewHolder.nameView = convertView.findViewById(R.id.name);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
