@@ -529,7 +529,7 @@ public class SwipeImgActivity extends BaseActivity implements SwipeFlingAdapterV
         switch (actionEnum) {
             case Fold:  //移动到
                 String folderPath = bl.getFolderPath();
-                if (removeFile(imageBean.getPath(), folderPath)) {
+                if (moveFile(imageBean.getPath(), folderPath)) {
                     //数据库中删除原始地址  相当于重命名了
                     ImageBeanSqlUtil.getInstance().delByID(imageBean.getPath());
                 }
@@ -556,7 +556,7 @@ public class SwipeImgActivity extends BaseActivity implements SwipeFlingAdapterV
      * @param fileToPath   要放到的文件夹位置
      */
 
-    private boolean removeFile(String fileFromPath, String fileToPath) {
+    private boolean moveFile(String fileFromPath, String fileToPath) {
         try {
             File fileFrom = new File(fileFromPath);
             // The target keeps the source file name. "/a/b.jpg" moved to "/x" becomes "/x/b.jpg".
