@@ -523,12 +523,12 @@ public class SwipeImgActivity extends BaseActivity implements SwipeFlingAdapterV
     private void DealAction(ImageBean imageBean, DirectEnum directEnum) {
         // The action is read from DataUtil on every call, so a change made in SetDirectActivity
         // applies to the next card.
-        SaveBean bl = DataUtil.getDirect(MyApp.getContext(), directEnum);
-        ActionEnum actionEnum = bl.getActionEnum();
+        SaveBean saveBean = DataUtil.getDirect(MyApp.getContext(), directEnum);
+        ActionEnum actionEnum = saveBean.getActionEnum();
         Log.d("SwipeImgActivity", "actionEnum:" + actionEnum.toString());
         switch (actionEnum) {
             case Fold:  //移动到
-                String folderPath = bl.getFolderPath();
+                String folderPath = saveBean.getFolderPath();
                 if (moveFile(imageBean.getPath(), folderPath)) {
                     //数据库中删除原始地址  相当于重命名了
                     ImageBeanSqlUtil.getInstance().delByID(imageBean.getPath());
