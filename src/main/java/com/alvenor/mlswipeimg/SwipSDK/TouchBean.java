@@ -8,9 +8,9 @@ public class TouchBean {
     private boolean isTouch;
     private DirectEnum directEnum; /*左右上下*/
 
-    public TouchBean(boolean isTouch, DirectEnum de) {
+    public TouchBean(boolean isTouch, DirectEnum directEnum) {
         this.isTouch = isTouch;
-        this.directEnum = de;
+        this.directEnum = directEnum;
     }
 
     public boolean isTouch() {
